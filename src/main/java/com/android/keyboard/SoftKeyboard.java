@@ -513,7 +513,7 @@ public class SoftKeyboard extends InputMethodService
             applyKeyboard(bassaShiftKeyboard);
             bassaShiftKeyboard.setShifted(true);
         } else if (currentKeyboard == bassaShiftKeyboard) {
-            bashkirShiftKeyboard.setShifted(false);
+            bassaShiftKeyboard.setShifted(false);
             applyKeyboard(bassaKeyboard);
             mActiveKeyboard = "bss_FX";
             bassaKeyboard.setShifted(false);
@@ -1303,15 +1303,18 @@ public class SoftKeyboard extends InputMethodService
                 primaryCode = Character.toUpperCase(primaryCode);
             }
         }
-        // Both branches append to composing. Only letters typed while prediction is enabled
-        // refresh the shift state, for example auto-capitalization after the first letter.
+        // Where prediction is enabled, every character appends to composing, and only letters
+        // refresh the shift state, for example auto-capitalization after the first letter. Where
+        // it is off (password, e-mail, number fields), the character is committed at once.
         if (isLetterCode(primaryCode) && this.predictionEnabled) {
             composing.append((char) primaryCode);
             getCurrentInputConnection().setComposingText(composing, 1);
             updateShiftState(this, getCurrentInputEditorInfo());
-        } else {
+        } else if (this.predictionEnabled) {
             composing.append((char) primaryCode);
             getCurrentInputConnection().setComposingText(composing, 1);
+        } else {
+            getCurrentInputConnection().commitText(String.valueOf((char) primaryCode), 1);
         }
 
         currentWordLength += 1;
@@ -1876,7 +1879,7 @@ public class SoftKeyboard extends InputMethodService
         kannadaKeyboard = new LatinKeyboard(this, R.xml.kannada);
         kannadaShiftKeyboard = new LatinKeyboard(this, R.xml.kannada_shift);
         kazakhKeyboard = new LatinKeyboard(this, R.xml.kazakh);
-        khmerShiftKeyboard = new LatinKeyboard(this, R.xml.kazakh_shift);
+        kazakhShiftKeyboard = new LatinKeyboard(this, R.xml.kazakh_shift);
         khmerKeyboard = new LatinKeyboard(this, R.xml.khmer);
         khmerShiftKeyboard = new LatinKeyboard(this, R.xml.khmer_shift);
         koreanKeyboard = new LatinKeyboard(this, R.xml.korean);

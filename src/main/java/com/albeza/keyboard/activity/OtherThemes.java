@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.albeza.keyboard.R;
 import com.albeza.keyboard.adapter.ImagesThemesAdapter;
-import com.albeza.keyboard.utils.Helper;
+import com.albeza.keyboard.utils.Constants;
 import com.albeza.keyboard.utils.SessionManager;
 
 import java.util.ArrayList;
@@ -57,9 +57,9 @@ public class OtherThemes extends AppCompatActivity {
 
         sessionManager = new SessionManager(this);
 
-        // Written before any view is built, so code reading Helper.viewFlag sees this screen's
+        // Written before any view is built, so code reading Constants.viewFlag sees this screen's
         // value.
-        Helper.viewFlag 		= 2;
+        Constants.viewFlag 		= 2;
 
         // Show the action bar back button
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads), which no registry here serves.
+ * It never fills an ad: nothing is loaded, shown or reported as loaded. See README.md.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class MobileAds {
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, String applicationId) {
+    }
+}

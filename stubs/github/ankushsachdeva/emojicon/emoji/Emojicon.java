@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the emojicon library (github.ankushsachdeva.emojicon), which no registry here serves:
+ * a small emoji panel. See README.md.
+ */
+package github.ankushsachdeva.emojicon.emoji;
+
+public class Emojicon {
+
+    private final String emoji;
+
+    public Emojicon(String emoji) {
+        this.emoji = emoji;
+    }
+
+    public String getEmoji() {
+        return emoji;
+    }
+}
