@@ -5,8 +5,12 @@
 package github.ankushsachdeva.emojicon;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
@@ -20,7 +24,15 @@ public class EmojiconGridView extends GridView {
     public EmojiconGridView(Context context, final String[] emoji, final OnEmojiconClickedListener listener) {
         super(context);
         setNumColumns(8);
-        setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, emoji));
+        setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, emoji) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = (TextView) super.getView(position, convertView, parent);
+                view.setGravity(Gravity.CENTER);
+                view.setPadding(0, 0, 0, 0);
+                return view;
+            }
+        });
         setOnItemClickListener((parent, view, position, id) -> listener.onEmojiconClicked(new Emojicon(emoji[position])));
     }
 }

@@ -82,6 +82,11 @@ public class LatinKeyboardView extends KeyboardView {
                     : sessionManager.getForegroundColor()));
             paint.setAlpha(sessionManager.getForgroundOpecity());
             paint.setTextSize(key.height * (text.length() > 1 ? 0.3f : 0.45f));
+            // A long label shrinks to fit its key.
+            float width = paint.measureText(text);
+            if (width > key.width * 0.8f) {
+                paint.setTextSize(paint.getTextSize() * key.width * 0.8f / width);
+            }
             canvas.drawText(text, left + key.width / 2f,
                     top + (key.height - paint.ascent() - paint.descent()) / 2f, paint);
         }

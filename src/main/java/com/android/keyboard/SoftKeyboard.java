@@ -1342,6 +1342,8 @@ public class SoftKeyboard extends InputMethodService
         InputConnection currentInputConnection = getCurrentInputConnection();
         // No input connection means there is no editor to edit, so nothing is done.
         if (currentInputConnection == null) { return; }
+        // Counts the deletes of one press (a held key repeats); onRelease starts the count again.
+        this.deleteCount++;
         // A batch edit groups the composing change and key events so the editor redraws once.
         currentInputConnection.beginBatchEdit();
         int length = this.composing.length();
@@ -1456,11 +1458,12 @@ public class SoftKeyboard extends InputMethodService
             unicodeChar &= Integer.MAX_VALUE;
         }
 
-        // Dead key (accent)
+        // Dead key (accent). getDeadChar hands back the last character itself for a space or a
+        // repeated character, so only a real combination replaces it.
         if (this.composing.length() > 0) {
             char charAt = this.composing.charAt(this.composing.length() - 1);
             int deadChar = KeyEvent.getDeadChar(charAt, unicodeChar);
-            if (deadChar != 0) {
+            if (deadChar != 0 && deadChar != charAt) {
                 this.composing.setLength(this.composing.length() - 1);
                 unicodeChar = deadChar;
             }
@@ -2170,7 +2173,7 @@ public class SoftKeyboard extends InputMethodService
 
     @Override
     public void onRelease(int primaryCode) {
-
+        deleteCount = 0;
     }
 
     @Override
