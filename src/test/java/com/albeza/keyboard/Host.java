@@ -14,6 +14,9 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Array;
@@ -65,6 +68,19 @@ final class Host {
         ReflectionHelpers.setField(inputMethodService, "mToken", token);
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(inputMethodService, "mWindow"), "setToken",
                 ReflectionHelpers.ClassParameter.from(IBinder.class, token));
+    }
+
+    /**
+     * A phone's package manager answers for the app's own permissions as they were granted;
+     * Robolectric's grants them all there, and only its contexts follow grantPermissions.
+     */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class PhonePackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected int checkPermission(String permission, String packageName) {
+            return app().checkSelfPermission(permission);
+        }
     }
 
     /** Records the calls that reach the system's input method service (the picker among them). */
