@@ -54,14 +54,20 @@ public class LatinKeyboardView extends KeyboardView {
             fontPath = sessionManager.getFont();
             paint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontPath));
         }
+        // The theme is read once a draw, not once a key.
+        String normal = sessionManager.getNormalKeyColor();
+        String pressed = sessionManager.getPressedKeyColor();
+        String specialNormal = sessionManager.getSpecialNormalKeyColor();
+        String specialPressed = sessionManager.getSpecialPressedKeyColor();
+        int foreground = Color.parseColor(sessionManager.getForegroundColor());
+        int specialForeground = Color.parseColor(sessionManager.getSpecialKeyForegroundColor());
+        int alpha = sessionManager.getForgroundOpecity();
         for (Keyboard.Key key : keyboard.getKeys()) {
             String drawableName;
             if (key.modifier) {
-                drawableName = key.pressed ? sessionManager.getSpecialPressedKeyColor()
-                        : sessionManager.getSpecialNormalKeyColor();
+                drawableName = key.pressed ? specialPressed : specialNormal;
             } else {
-                drawableName = key.pressed ? sessionManager.getPressedKeyColor()
-                        : sessionManager.getNormalKeyColor();
+                drawableName = key.pressed ? pressed : normal;
             }
             int left = getPaddingLeft() + key.x;
             int top = getPaddingTop() + key.y;
@@ -77,10 +83,8 @@ public class LatinKeyboardView extends KeyboardView {
             if (keyboard.isShifted() && text.length() == 1) {
                 text = text.toUpperCase();
             }
-            paint.setColor(Color.parseColor(key.modifier
-                    ? sessionManager.getSpecialKeyForegroundColor()
-                    : sessionManager.getForegroundColor()));
-            paint.setAlpha(sessionManager.getForgroundOpecity());
+            paint.setColor(key.modifier ? specialForeground : foreground);
+            paint.setAlpha(alpha);
             paint.setTextSize(key.height * (text.length() > 1 ? 0.3f : 0.45f));
             // A long label shrinks to fit its key.
             float width = paint.measureText(text);
