@@ -2555,18 +2555,19 @@ public class SoftKeyboard extends InputMethodService
 
         @Override
         public void onResults(Bundle results) {
-            // The first match is taken as the best one. It is committed as text plus a space, and
-            // the recognizer is then stopped and destroyed.
+            // The first match is taken as the best one. The word being typed is committed first,
+            // then the match as text plus a space; the recognizer is then stopped and destroyed.
             ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             micLayout.setVisibility(View.GONE);
             getEmojiLayout(SoftKeyboard.this).setVisibility(View.GONE);
             getSettingsLayout(SoftKeyboard.this).setVisibility(View.GONE);
             getKeyboardView(SoftKeyboard.this).setVisibility(View.VISIBLE);
+            commitComposing(getCurrentInputConnection());
             getCurrentInputConnection().setComposingText(matches.get(0) + " ", 1);
             getCurrentInputConnection().finishComposingText();
             getSpeechRecognizer(SoftKeyboard.this).stopListening();
             getSpeechRecognizer(SoftKeyboard.this).destroy();
-
+            setSpeechActive(SoftKeyboard.this, false);
         }
 
         @Override

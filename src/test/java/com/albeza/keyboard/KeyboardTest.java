@@ -11,6 +11,7 @@ import static android.text.InputType.TYPE_TEXT_VARIATION_URI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +28,11 @@ import android.inputmethodservice.Keyboard;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
@@ -121,6 +124,24 @@ public class KeyboardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap at the centre of the shown key that sends this code. */
+    void tap(int code) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Keyboard.Key key : shown().getKeys()) {
+            if (key.codes[0] == code) {
+                float x = key.x + key.width / 2f + keyboard.keyboardView.getPaddingLeft();
+                float y = key.y + key.height / 2f + keyboard.keyboardView.getPaddingTop();
+                long now = SystemClock.uptimeMillis();
+                keyboard.keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                keyboard.keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                lookups.runAll();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no key sends " + code);
+    }
+
     String text() {
         shadowOf(Looper.getMainLooper()).idle();
         return field.getText().toString();
@@ -182,18 +203,21 @@ public class KeyboardTest {
     public void shiftLastsOneLetterWhileADoubleTapLocksCaps() throws Exception {
         start(TYPE_CLASS_TEXT);
         keyboard.languageButton.performClick();
-        keyboard.onKey(Keyboard.KEYCODE_SHIFT, null);
+        tap(Keyboard.KEYCODE_SHIFT);
         assertTrue(keyboard.keyboardView.isShifted());
         Thread.sleep(700);
-        type("a");
+        tap('h');
+        assertEquals("H", text());
         assertFalse("one tap shifts one letter", keyboard.keyboardView.isShifted());
-        keyboard.onKey(Keyboard.KEYCODE_SHIFT, null);
-        keyboard.onKey(Keyboard.KEYCODE_SHIFT, null);
+        tap(Keyboard.KEYCODE_SHIFT);
+        tap(Keyboard.KEYCODE_SHIFT);
         Thread.sleep(700);
-        type("bc");
+        tap('b');
+        tap('c');
+        assertEquals("HBC", text());
         assertTrue("a double tap locks caps", keyboard.keyboardView.isShifted());
-        keyboard.onKey(Keyboard.KEYCODE_SHIFT, null);
-        keyboard.onKey(Keyboard.KEYCODE_SHIFT, null);
+        tap(Keyboard.KEYCODE_SHIFT);
+        tap(Keyboard.KEYCODE_SHIFT);
         assertFalse("a second double tap unlocks", keyboard.capsLock);
         assertFalse(keyboard.keyboardView.isShifted());
     }
@@ -389,12 +413,19 @@ public class KeyboardTest {
         keyboard.micButton.performClick();
         assertTrue(shadowOf(recognizer).isDestroyed());
         assertEquals(View.GONE, keyboard.micLayout.getVisibility());
+        type("من");
         keyboard.micButton.performClick();
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("slaw", "slow")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
-        assertEquals("slaw ", text());
+        recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        shadowOf(recognizer).triggerOnResults(results);
+        assertEquals("a word typed before the mic stays", "منslaw ", text());
         assertEquals(View.GONE, keyboard.micLayout.getVisibility());
+        type("ب");
+        assertEquals("منslaw ب", text());
+        keyboard.micButton.performClick();
+        assertEquals("a tap after a result listens again", View.VISIBLE, keyboard.micLayout.getVisibility());
+        assertNotSame(recognizer, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 
     // Job 19

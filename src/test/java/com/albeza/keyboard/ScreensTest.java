@@ -275,9 +275,14 @@ public class ScreensTest {
     // Job 8
     @Test
     public void theUsersPictureAndAKeyStyleMakeTheCustomTheme() {
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String[] pictures = {Manifest.permission.READ_MEDIA_IMAGES};
         CustomThemes screen = Robolectric.buildActivity(CustomThemes.class).setup().get();
         screen.findViewById(R.id.tv_gallery).performClick();
+        TedPermissionActivity ask = Robolectric.buildActivity(TedPermissionActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertArrayEquals(pictures, shadowOf(ask).getLastRequestedPermission().requestedPermissions);
+        shadowOf(Host.app()).grantPermissions(pictures);
+        ask.onRequestPermissionsResult(1, pictures, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri photo = Uri.parse("content://org.example.gallery/images/7");

@@ -3,6 +3,7 @@ package com.albeza.keyboard.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MenuItem;
@@ -65,7 +66,7 @@ public class CustomThemes extends AppCompatActivity {
     }
 
     /**
-     * Opens the gallery once the storage permission is granted.
+     * Opens the gallery once the permission to read pictures (storage below Android 13) is granted.
      */
     public final void pickPicture() {
         new TedPermission(this).setPermissionListener(new PermissionListener() {
@@ -78,7 +79,8 @@ public class CustomThemes extends AppCompatActivity {
             @Override
             public void onPermissionDenied(ArrayList<String> deniedPermissions) {
             }
-        }).setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE).check();
+        }).setPermissions(Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.READ_EXTERNAL_STORAGE).check();
     }
 
     /**
