@@ -1509,6 +1509,12 @@ public class SoftKeyboard extends InputMethodService
     }
 
     @Override
+    public void onDestroy() {
+        speechRecognizer.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateInputView() {
 
         this.currentWord = "";
@@ -1686,8 +1692,9 @@ public class SoftKeyboard extends InputMethodService
             @Override
             public void onClick(View view) {
                 if (!isSpeechActive(SoftKeyboard.this)) {
-                    // Each session gets a new recognizer, which is destroyed on a second tap or
-                    // when results arrive.
+                    // Each session gets a new recognizer, which is destroyed on a second tap, on an
+                    // error or when results arrive. The one it replaces is destroyed first.
+                    getSpeechRecognizer(SoftKeyboard.this).destroy();
                     setSpeechRecognizer(SoftKeyboard.this, SpeechRecognizer.createSpeechRecognizer(getApplicationContext()));
                     setSpeechIntent(SoftKeyboard.this, new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
                     getSpeechIntent(SoftKeyboard.this).putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -2329,7 +2336,9 @@ public class SoftKeyboard extends InputMethodService
 
         // The ad check runs on every tenth open. For example, openCount 10, 20 and 30 reach it.
         if ((openCount % 10) == 0) {
-            interstitialAd.isLoaded();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+            }
         }
     }
 
@@ -2364,7 +2373,7 @@ public class SoftKeyboard extends InputMethodService
         if (composing.length() > 0) {
             commitComposing(currentInputConnection);
         }
-        currentInputConnection.commitText(charSequence, 0);
+        currentInputConnection.commitText(charSequence, 1);
         currentInputConnection.endBatchEdit();
         updateShiftState(this, getCurrentInputEditorInfo());
     }
@@ -2499,10 +2508,8 @@ public class SoftKeyboard extends InputMethodService
         @Override
         public ArrayList<String> doInBackground(String... strings) {
             // Runs off the main thread, and only the database query belongs here. The list is set
-            // again in onPostExecute on the UI thread.
-            setSuggestionList(SoftKeyboard.this,
-                    getDatabaseManager(SoftKeyboard.this).getAllRow(strings[0], language));
-            return getSuggestions(SoftKeyboard.this);
+            // in onPostExecute on the UI thread.
+            return getDatabaseManager(SoftKeyboard.this).getAllRow(strings[0], language);
         }
 
         @Override
@@ -2538,6 +2545,9 @@ public class SoftKeyboard extends InputMethodService
         public void onError(int error) {
             getTag();
             String message = "Speech error = " + error;
+            micLayout.setVisibility(View.GONE);
+            getSpeechRecognizer(SoftKeyboard.this).destroy();
+            setSpeechActive(SoftKeyboard.this, false);
         }
 
         @Override

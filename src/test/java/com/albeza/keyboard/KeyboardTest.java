@@ -169,6 +169,9 @@ public class KeyboardTest {
         assertEquals("\u200c؟", keyboard.composing.toString());
         keyboard.onKey(Keyboard.KEYCODE_DELETE, null);
         assertEquals("سڵاو\u200c", text());
+        keyboard.onText("؟!");
+        type("ب");
+        assertEquals("a key's text leaves the cursor after it", "سڵاو\u200c؟!ب", text());
     }
 
     // Job 13
@@ -386,6 +389,10 @@ public class KeyboardTest {
         Class<?>[] screens = {SettingsActivity.class, FontsActivity.class,
                 ThemeSelectionActivity.class, CustomThemes.class};
         assertEquals(screens.length, keyboard.menuList.getAdapter().getCount());
+        View recycled = keyboard.menuList.getAdapter().getView(3,
+                keyboard.menuList.getAdapter().getView(0, null, keyboard.menuList), keyboard.menuList);
+        assertEquals("a recycled row shows its new entry", "Custom Themes",
+                ((TextView) recycled.findViewById(R.id.tv_text)).getText().toString());
         for (int i = 0; i < screens.length; i++) {
             keyboard.menuList.performItemClick(null, i, i);
             Intent started = shadowOf(Host.app()).getNextStartedActivity();

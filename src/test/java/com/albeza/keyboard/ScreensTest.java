@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,11 @@ public class ScreensTest {
         Host.idle(100);
         assertEquals(MainActivity.class.getName(), started(guide));
         assertFalse(session.getFirstRun());
+        shadowOf(guide).clearNextStartedActivities();
+        guide.onWindowFocusChanged(false);
+        Host.idle(100);
+        assertNull("losing focus as it finishes starts no second main screen",
+                shadowOf(guide).getNextStartedActivity());
     }
 
     /** Each of the six rows flips its stored setting and its check-box icon. */

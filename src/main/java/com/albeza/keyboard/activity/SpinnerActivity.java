@@ -160,7 +160,7 @@ public class SpinnerActivity extends AppCompatActivity {
      * @return winning index
      */
     public final int pickRandomIndex() {
-        return 0 + new Random().nextInt(data.size() - 1);
+        return 0 + new Random().nextInt(data.size());
     }
 
     // Number of wheel rounds, between 15 and 24

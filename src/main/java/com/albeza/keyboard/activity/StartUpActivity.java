@@ -308,6 +308,11 @@ public class StartUpActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        // Only a window that gains focus checks: losing it, as on finish, must not start
+        // MainActivity a second time.
+        if (!hasFocus) {
+            return;
+        }
 
         // Check the default InputMethod after a short delay.
         new Handler().postDelayed(new Runnable() {

@@ -39,25 +39,24 @@ public class SettingsAdapter extends ArrayAdapter<Integer> {
         // stored color.
         sessionManager = new SessionManager(context);
 
-        // Label, icon and tint are set only when a row is first inflated; a recycled row keeps the
-        // label and icon of the position it was first built for.
+        // A row is inflated only when the list has none to recycle; label, icon and tint are set
+        // for this position every time, so a recycled row shows its new position.
         if (convertView == null) {
             convertView = new View(context);
 
             convertView = inflater.inflate(R.layout.layout_settings_menu, null);
-
-            ImageView imageView = convertView.findViewById(R.id.iv_image);
-            TextView textView = convertView.findViewById(R.id.tv_text);
-
-            textView.setText(labels[position]);
-            // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so the
-            // stored foreground color must be a valid color string.
-            textView.setTextColor(Color.parseColor(sessionManager.getForegroundColor()));
-
-            Picasso.with(context).load(iconResIds[position]).into(imageView);
-            imageView.setColorFilter(Color.parseColor(sessionManager.getForegroundColor()), PorterDuff.Mode.SRC_ATOP);
-
         }
+
+        ImageView imageView = convertView.findViewById(R.id.iv_image);
+        TextView textView = convertView.findViewById(R.id.tv_text);
+
+        textView.setText(labels[position]);
+        // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so the
+        // stored foreground color must be a valid color string.
+        textView.setTextColor(Color.parseColor(sessionManager.getForegroundColor()));
+
+        Picasso.with(context).load(iconResIds[position]).into(imageView);
+        imageView.setColorFilter(Color.parseColor(sessionManager.getForegroundColor()), PorterDuff.Mode.SRC_ATOP);
 
         return convertView;
     }
