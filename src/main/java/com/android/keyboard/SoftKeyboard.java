@@ -234,146 +234,6 @@ public class SoftKeyboard extends InputMethodService
     public int keyboardWidth;
     public int openCount;
 
-    public static ArrayList setSuggestionList(SoftKeyboard keyboard, ArrayList list) {
-        keyboard.suggestions = list;
-        return list;
-    }
-
-    public static void reloadInterstitialAd(SoftKeyboard keyboard) {
-        keyboard.loadInterstitialAd();
-    }
-
-    public static StringBuilder setComposingText2(SoftKeyboard keyboard, StringBuilder sb) {
-        keyboard.composing = sb;
-        return sb;
-    }
-
-    public static void switchToKeyboard(SoftKeyboard keyboard, LatinKeyboard latinKeyboard) {
-        keyboard.applyKeyboard(latinKeyboard);
-    }
-
-    public static void flushComposing(SoftKeyboard keyboard, InputConnection inputConnection) {
-        keyboard.commitComposing(inputConnection);
-    }
-
-    public static void updateShiftState(SoftKeyboard keyboard, EditorInfo editorInfo) {
-        keyboard.updateShiftFromEditor(editorInfo);
-    }
-
-    public static boolean isCompletionsEnabled(SoftKeyboard keyboard) {
-        return keyboard.completionsEnabled;
-    }
-
-    public static CompletionInfo[] getCompletions(SoftKeyboard keyboard) {
-        return keyboard.completions;
-    }
-
-    public static StringBuilder getComposingText(SoftKeyboard keyboard) {
-        return keyboard.composing;
-    }
-
-    public static LatinKeyboard setCurrentKeyboard(SoftKeyboard keyboard, LatinKeyboard latinKeyboard) {
-        keyboard.currentKeyboard = latinKeyboard;
-        return latinKeyboard;
-    }
-
-    public static boolean setSettingsShown(SoftKeyboard keyboard, boolean shown) {
-        keyboard.settingsShown = shown;
-        return shown;
-    }
-
-    public static boolean setEmojiShown(SoftKeyboard keyboard, boolean shown) {
-        keyboard.emojiShown = shown;
-        return shown;
-    }
-
-    public static boolean isSpeechActive(SoftKeyboard keyboard) {
-        return keyboard.speechActive;
-    }
-
-    public static boolean setSpeechActive(SoftKeyboard keyboard, boolean active) {
-        keyboard.speechActive = active;
-        return active;
-    }
-
-    public static SpeechRecognizer getSpeechRecognizer(SoftKeyboard keyboard) {
-        return keyboard.speechRecognizer;
-    }
-
-    public static SpeechRecognizer setSpeechRecognizer(SoftKeyboard keyboard, SpeechRecognizer speechRecognizer) {
-        keyboard.speechRecognizer = speechRecognizer;
-        return speechRecognizer;
-    }
-
-    public static Intent getSpeechIntent(SoftKeyboard keyboard) {
-        return keyboard.speechIntent;
-    }
-
-    public static Intent setSpeechIntent(SoftKeyboard keyboard, Intent intent) {
-        keyboard.speechIntent = intent;
-        return intent;
-    }
-
-    public static boolean isSettingsShown(SoftKeyboard keyboard) {
-        return keyboard.settingsShown;
-    }
-
-    public static ArrayList getSuggestions(SoftKeyboard keyboard) {
-        return keyboard.suggestions;
-    }
-
-    public static DatabaseManager getDatabaseManager(SoftKeyboard keyboard) {
-        return keyboard.databaseManager;
-    }
-
-    public static LatinKeyboardView getKeyboardView(SoftKeyboard keyboard) {
-        return keyboard.keyboardView;
-    }
-
-    public static TextView getLanguageButton(SoftKeyboard keyboard) {
-        return keyboard.languageButton;
-    }
-
-    public static ImageView getThemeButton(SoftKeyboard keyboard) {
-        return keyboard.themeButton;
-    }
-
-    public static ImageView getSettingsButton(SoftKeyboard keyboard) {
-        return keyboard.settingsButton;
-    }
-
-    public static ImageView getMicButton(SoftKeyboard keyboard) {
-        return keyboard.micButton;
-    }
-
-    public static RelativeLayout getEmojiLayout(SoftKeyboard keyboard) {
-        return keyboard.emojiLayout;
-    }
-
-    public static RelativeLayout getSettingsLayout(SoftKeyboard keyboard) {
-        return keyboard.settingsLayout;
-    }
-
-    public static LatinKeyboard getCurrentKeyboard(SoftKeyboard keyboard) {
-        return keyboard.currentKeyboard;
-    }
-
-    public static LatinKeyboard getQwertyKeyboard(SoftKeyboard keyboard) {
-        return keyboard.qwertyKeyboard;
-    }
-
-    public static LatinKeyboard getKurdishKeyboard(SoftKeyboard keyboard) {
-        return keyboard.kurdishKeyboard;
-    }
-
-    public static SessionManager getSessionManager(SoftKeyboard keyboard) {
-        return keyboard.sessionManager;
-    }
-
-    public static String getTag() {
-        return TAG;
-    }
-
     public static Bitmap flip(Bitmap bitmap, boolean horizontal, boolean vertical) {
         Matrix matrix = new Matrix();
         // A -1 scale on an axis mirrors along that axis. Scaling first keeps the image in place
@@ -1309,7 +1169,7 @@ public class SoftKeyboard extends InputMethodService
         if (isLetterCode(primaryCode) && this.predictionEnabled) {
             composing.append((char) primaryCode);
             getCurrentInputConnection().setComposingText(composing, 1);
-            updateShiftState(this, getCurrentInputEditorInfo());
+            updateShiftFromEditor(getCurrentInputEditorInfo());
         } else if (this.predictionEnabled) {
             composing.append((char) primaryCode);
             getCurrentInputConnection().setComposingText(composing, 1);
@@ -1500,7 +1360,7 @@ public class SoftKeyboard extends InputMethodService
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    reloadInterstitialAd(SoftKeyboard.this);
+                    loadInterstitialAd();
                 }
             });
         }
@@ -1617,31 +1477,31 @@ public class SoftKeyboard extends InputMethodService
 
             @Override
             public void onClick(View v) {
-                if (isSettingsShown(SoftKeyboard.this)) {
+                if (settingsShown) {
 
                     emojiLayout.setVisibility(View.GONE);
                     settingsLayout.setVisibility(View.GONE);
                     keyboardView.setVisibility(View.VISIBLE);
-                    if (getSessionManager(SoftKeyboard.this).isSpeechToText()) {
-                        getMicButton(SoftKeyboard.this).setVisibility(View.VISIBLE);
+                    if (sessionManager.isSpeechToText()) {
+                        micButton.setVisibility(View.VISIBLE);
                     } else {
-                        getMicButton(SoftKeyboard.this).setVisibility(View.GONE);
+                        micButton.setVisibility(View.GONE);
                     }
-                    setSettingsShown(SoftKeyboard.this, false);
+                    settingsShown = false;
                 } else {
                     // The settings panel takes the key view's current height so the input view
                     // does not jump in size. The height must be read before the key view is
                     // hidden.
-                    int height = getKeyboardView(SoftKeyboard.this).getHeight();
-                    getSettingsLayout(SoftKeyboard.this).setVisibility(View.VISIBLE);
-                    getEmojiLayout(SoftKeyboard.this).setVisibility(View.GONE);
-                    getKeyboardView(SoftKeyboard.this).setVisibility(View.GONE);
+                    int height = keyboardView.getHeight();
+                    settingsLayout.setVisibility(View.VISIBLE);
+                    emojiLayout.setVisibility(View.GONE);
+                    keyboardView.setVisibility(View.GONE);
                     micLayout.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             height);
-                    getSettingsLayout(SoftKeyboard.this).setLayoutParams(layoutParams);
-                    setSettingsShown(SoftKeyboard.this, true);
+                    settingsLayout.setLayoutParams(layoutParams);
+                    settingsShown = true;
                 }
             }
         });
@@ -1656,25 +1516,25 @@ public class SoftKeyboard extends InputMethodService
                 // The language key only toggles between qwerty and Kurdish. From any other layout
                 // it reapplies the current keyboard unchanged. The label names the layout the next
                 // tap switches to.
-                if (getCurrentKeyboard(SoftKeyboard.this) == getQwertyKeyboard(SoftKeyboard.this)) {
-                    setCurrentKeyboard(SoftKeyboard.this, getKurdishKeyboard(SoftKeyboard.this));
-                    getLanguageButton(SoftKeyboard.this).setText("English");
-                } else if (getCurrentKeyboard(SoftKeyboard.this) == getKurdishKeyboard(SoftKeyboard.this)) {
-                    setCurrentKeyboard(SoftKeyboard.this, getQwertyKeyboard(SoftKeyboard.this));
-                    getLanguageButton(SoftKeyboard.this).setText("Kurdish");
+                if (currentKeyboard == qwertyKeyboard) {
+                    currentKeyboard = kurdishKeyboard;
+                    languageButton.setText("English");
+                } else if (currentKeyboard == kurdishKeyboard) {
+                    currentKeyboard = qwertyKeyboard;
+                    languageButton.setText("Kurdish");
                 }
 
-                switchToKeyboard(SoftKeyboard.this, getCurrentKeyboard(SoftKeyboard.this));
+                applyKeyboard(currentKeyboard);
             }
         });
         this.abcButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                getEmojiLayout(SoftKeyboard.this).setVisibility(View.GONE);
-                getSettingsLayout(SoftKeyboard.this).setVisibility(View.GONE);
-                getKeyboardView(SoftKeyboard.this).setVisibility(View.VISIBLE);
-                setEmojiShown(SoftKeyboard.this, false);
+                emojiLayout.setVisibility(View.GONE);
+                settingsLayout.setVisibility(View.GONE);
+                keyboardView.setVisibility(View.VISIBLE);
+                emojiShown = false;
             }
         });
         this.themeButton.setOnClickListener(new View.OnClickListener() {
@@ -1691,30 +1551,30 @@ public class SoftKeyboard extends InputMethodService
         this.micButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isSpeechActive(SoftKeyboard.this)) {
+                if (!speechActive) {
                     // Each session gets a new recognizer, which is destroyed on a second tap, on an
                     // error or when results arrive. The one it replaces is destroyed first.
-                    getSpeechRecognizer(SoftKeyboard.this).destroy();
-                    setSpeechRecognizer(SoftKeyboard.this, SpeechRecognizer.createSpeechRecognizer(getApplicationContext()));
-                    setSpeechIntent(SoftKeyboard.this, new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
-                    getSpeechIntent(SoftKeyboard.this).putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                    getSpeechIntent(SoftKeyboard.this).putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
+                    speechRecognizer.destroy();
+                    speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
+                    speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                    speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                    speechIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
 
                     RecognitionListener recognitionListener = new SpeechRecognitionListener();
-                    getSpeechRecognizer(SoftKeyboard.this).setRecognitionListener(recognitionListener);
+                    speechRecognizer.setRecognitionListener(recognitionListener);
                     micLayout.setVisibility(View.VISIBLE);
-                    getEmojiLayout(SoftKeyboard.this).setVisibility(View.GONE);
-                    getSettingsLayout(SoftKeyboard.this).setVisibility(View.GONE);
-                    getKeyboardView(SoftKeyboard.this).setVisibility(View.VISIBLE);
-                    getSpeechRecognizer(SoftKeyboard.this).startListening(getSpeechIntent(SoftKeyboard.this));
-                    setSpeechActive(SoftKeyboard.this, true);
+                    emojiLayout.setVisibility(View.GONE);
+                    settingsLayout.setVisibility(View.GONE);
+                    keyboardView.setVisibility(View.VISIBLE);
+                    speechRecognizer.startListening(speechIntent);
+                    speechActive = true;
                 } else {
                     micLayout.setVisibility(View.GONE);
-                    getEmojiLayout(SoftKeyboard.this).setVisibility(View.GONE);
-                    getSettingsLayout(SoftKeyboard.this).setVisibility(View.GONE);
-                    getKeyboardView(SoftKeyboard.this).setVisibility(View.VISIBLE);
-                    getSpeechRecognizer(SoftKeyboard.this).destroy();
-                    setSpeechActive(SoftKeyboard.this, false);
+                    emojiLayout.setVisibility(View.GONE);
+                    settingsLayout.setVisibility(View.GONE);
+                    keyboardView.setVisibility(View.VISIBLE);
+                    speechRecognizer.destroy();
+                    speechActive = false;
                 }
             }
         });
@@ -1752,7 +1612,7 @@ public class SoftKeyboard extends InputMethodService
     public void onDisplayCompletions(CompletionInfo[] completionInfos) {
         // Editor completions are used only when enabled for this field in onStartInput, which
         // means fullscreen with auto-complete.
-        if (isCompletionsEnabled(this)) {
+        if (completionsEnabled) {
             this.completions = completionInfos;
             // A null array clears the strip and leaves completions null, so suggestion taps fall
             // back to the typed-word path.
@@ -2037,7 +1897,7 @@ public class SoftKeyboard extends InputMethodService
                 commitComposing(getCurrentInputConnection());
             }
             sendCharacter(primaryCode);
-            updateShiftState(this, getCurrentInputEditorInfo());
+            updateShiftFromEditor(getCurrentInputEditorInfo());
         } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
             handleBackspace();
         } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
@@ -2375,7 +2235,7 @@ public class SoftKeyboard extends InputMethodService
         }
         currentInputConnection.commitText(charSequence, 1);
         currentInputConnection.endBatchEdit();
-        updateShiftState(this, getCurrentInputEditorInfo());
+        updateShiftFromEditor(getCurrentInputEditorInfo());
     }
 
     @Override
@@ -2435,18 +2295,18 @@ public class SoftKeyboard extends InputMethodService
                         // A tapped chip commits the editor's completion at the same position when
                         // completions are active. Otherwise the typed word is replaced with the
                         // chosen one plus a space.
-                        if (isCompletionsEnabled(SoftKeyboard.this) && getCompletions(SoftKeyboard.this) != null && index >= 0 && index < getCompletions(SoftKeyboard.this).length) {
-                            CompletionInfo completion = getCompletions(SoftKeyboard.this)[index];
+                        if (completionsEnabled && completions != null && index >= 0 && index < completions.length) {
+                            CompletionInfo completion = completions[index];
                             getCurrentInputConnection().commitCompletion(completion);
-                            updateShiftState(SoftKeyboard.this, getCurrentInputEditorInfo());
+                            updateShiftFromEditor(getCurrentInputEditorInfo());
                         } else {
                             if (composing.length() > 0) {
-                                getComposingText(SoftKeyboard.this).setLength(index);
+                                composing.setLength(index);
                                 // The chosen word gets a trailing space and is committed at once,
                                 // so typing continues with a new word.
                                 StringBuilder stringBuilder = new StringBuilder((String) list.get(index) + " ");
-                                setComposingText2(SoftKeyboard.this, stringBuilder);
-                                flushComposing(SoftKeyboard.this, getCurrentInputConnection());
+                                composing = stringBuilder;
+                                commitComposing(getCurrentInputConnection());
                             }
                         }
 
@@ -2454,14 +2314,14 @@ public class SoftKeyboard extends InputMethodService
                         currentWordLength = 1;
                         suggestionsContainer.removeAllViews();
                         suggestionsScroll.setVisibility(View.GONE);
-                        if (getSessionManager(SoftKeyboard.this).isSpeechToText()) {
-                            getMicButton(SoftKeyboard.this).setVisibility(View.VISIBLE);
+                        if (sessionManager.isSpeechToText()) {
+                            micButton.setVisibility(View.VISIBLE);
                         } else {
-                            getMicButton(SoftKeyboard.this).setVisibility(View.GONE);
+                            micButton.setVisibility(View.GONE);
                         }
-                        getThemeButton(SoftKeyboard.this).setVisibility(View.VISIBLE);
-                        getSettingsButton(SoftKeyboard.this).setVisibility(View.VISIBLE);
-                        getLanguageButton(SoftKeyboard.this).setVisibility(View.VISIBLE);
+                        themeButton.setVisibility(View.VISIBLE);
+                        settingsButton.setVisibility(View.VISIBLE);
+                        languageButton.setVisibility(View.VISIBLE);
 
                     }
                 });
@@ -2500,7 +2360,7 @@ public class SoftKeyboard extends InputMethodService
          * getAllRow as is.
          */
         public void setLanguage(LatinKeyboard currentKeyboard) {
-            if (currentKeyboard == getQwertyKeyboard(SoftKeyboard.this)) {
+            if (currentKeyboard == qwertyKeyboard) {
                 language = "english";
             }
         }
@@ -2509,12 +2369,12 @@ public class SoftKeyboard extends InputMethodService
         public ArrayList<String> doInBackground(String... strings) {
             // Runs off the main thread, and only the database query belongs here. The list is set
             // in onPostExecute on the UI thread.
-            return getDatabaseManager(SoftKeyboard.this).getAllRow(strings[0], language);
+            return databaseManager.getAllRow(strings[0], language);
         }
 
         @Override
         public void onPostExecute(ArrayList<String> list) {
-            setSuggestionList(SoftKeyboard.this, list);
+            suggestions = list;
             suggestionsScroll.setVisibility(View.VISIBLE);
             // The strip is made visible even when the list is not drawn because of the checks
             // below.
@@ -2538,16 +2398,14 @@ public class SoftKeyboard extends InputMethodService
 
         @Override
         public void onEndOfSpeech() {
-            getTag();
         }
 
         @Override
         public void onError(int error) {
-            getTag();
             String message = "Speech error = " + error;
             micLayout.setVisibility(View.GONE);
-            getSpeechRecognizer(SoftKeyboard.this).destroy();
-            setSpeechActive(SoftKeyboard.this, false);
+            speechRecognizer.destroy();
+            speechActive = false;
         }
 
         @Override
@@ -2560,7 +2418,6 @@ public class SoftKeyboard extends InputMethodService
 
         @Override
         public void onReadyForSpeech(Bundle params) {
-            getTag();
         }
 
         @Override
@@ -2569,15 +2426,15 @@ public class SoftKeyboard extends InputMethodService
             // then the match as text plus a space; the recognizer is then stopped and destroyed.
             ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             micLayout.setVisibility(View.GONE);
-            getEmojiLayout(SoftKeyboard.this).setVisibility(View.GONE);
-            getSettingsLayout(SoftKeyboard.this).setVisibility(View.GONE);
-            getKeyboardView(SoftKeyboard.this).setVisibility(View.VISIBLE);
+            emojiLayout.setVisibility(View.GONE);
+            settingsLayout.setVisibility(View.GONE);
+            keyboardView.setVisibility(View.VISIBLE);
             commitComposing(getCurrentInputConnection());
             getCurrentInputConnection().setComposingText(matches.get(0) + " ", 1);
             getCurrentInputConnection().finishComposingText();
-            getSpeechRecognizer(SoftKeyboard.this).stopListening();
-            getSpeechRecognizer(SoftKeyboard.this).destroy();
-            setSpeechActive(SoftKeyboard.this, false);
+            speechRecognizer.stopListening();
+            speechRecognizer.destroy();
+            speechActive = false;
         }
 
         @Override

@@ -60,21 +60,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public ActionBarDrawerToggle drawerToggle;
 
     /**
-     * The static helpers forward to instance methods and let the anonymous listeners reach them.
-     */
-    public static void reloadAd(MainActivity main) {
-        main.loadAd();
-    }
-
-    public static int getOpenThemesAfterAd(MainActivity main) {
-        return main.openThemesAfterAd;
-    }
-
-    public static void shareApp(MainActivity main) {
-        main.sendShareIntent();
-    }
-
-    /**
      * Must run after initAds, which initializes MobileAds. It creates the interstitial, wires its
      * close behaviour and requests the first ad.
      */
@@ -86,8 +71,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onAdClosed() {
                 // An interstitial is shown only once, so a new one is requested after every close.
                 // This keeps isLoaded() true for the next fifth toggle or theme tap.
-                reloadAd(MainActivity.this);
-                if (getOpenThemesAfterAd(MainActivity.this) == 1) {
+                loadAd();
+                if (openThemesAfterAd == 1) {
                     // The flag is cleared before starting the activity. A later interstitial,
                     // shown after five toggles, then closes without opening the theme screen.
                     openThemesAfterAd = 0;
@@ -155,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 moreAppsItem.setBackgroundColor(Color.TRANSPARENT);
                 rateItem.setBackgroundColor(Color.TRANSPARENT);
                 drawerLayout.closeDrawers();
-                shareApp(MainActivity.this);
+                sendShareIntent();
             }
         });
         rateItem = findViewById(R.id.nav_menue_item_rate);

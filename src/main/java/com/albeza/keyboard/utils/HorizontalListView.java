@@ -78,13 +78,9 @@ public class HorizontalListView extends HorizontalScrollView {
 		public void onClick(View v) {
 			// The listener is read at click time, so registering it after setAdapter still takes
 			// effect.
-			if(getItemClickListener(HorizontalListView.this) != null){
-				getItemClickListener(HorizontalListView.this).onClick(v,position);
+			if(itemClickListener != null){
+				itemClickListener.onClick(v,position);
 			}
 		}
-	}
-	
-	public static OnListItemClickListener getItemClickListener(HorizontalListView listView) {
-		return listView.itemClickListener;
 	}
 }
