@@ -1389,32 +1389,32 @@ public class SoftKeyboard extends InputMethodService
         this.inputView = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.input, null);
 
-        RelativeLayout keyboardContainer = (RelativeLayout) this.inputView
+        RelativeLayout keyboardContainer = this.inputView
                 .findViewById(R.id.ll_keyboard);
 
-        backgroundView = (ImageView) inputView.findViewById(R.id.iv_background);
+        backgroundView = inputView.findViewById(R.id.iv_background);
 
-        suggestionsContainer = (LinearLayout) inputView.findViewById(R.id.ll_suggessions);
+        suggestionsContainer = inputView.findViewById(R.id.ll_suggessions);
 
-        suggestionsScroll = (LinearLayout) inputView.findViewById(R.id.sv_suggessions);
+        suggestionsScroll = inputView.findViewById(R.id.sv_suggessions);
 
-        settingsLayout = (RelativeLayout) inputView.findViewById(R.id.settings_keyboard_layout);
+        settingsLayout = inputView.findViewById(R.id.settings_keyboard_layout);
 
-        menuList = (GridView) inputView.findViewById(R.id.menuList);
+        menuList = inputView.findViewById(R.id.menuList);
 
-        themeButton = (ImageView) inputView.findViewById(R.id.btn_theme);
+        themeButton = inputView.findViewById(R.id.btn_theme);
 
-        micButton = (ImageView) inputView.findViewById(R.id.btn_mic);
+        micButton = inputView.findViewById(R.id.btn_mic);
 
-        micLayout = (LinearLayout) inputView.findViewById(R.id.ll_mic);
+        micLayout = inputView.findViewById(R.id.ll_mic);
 
-        languageButton = (TextView) inputView.findViewById(R.id.btn_change_lang);
+        languageButton = inputView.findViewById(R.id.btn_change_lang);
 
-        abcButton = (ImageView) inputView.findViewById(R.id.abc);
+        abcButton = inputView.findViewById(R.id.abc);
 
-        settingsButton = (ImageView) inputView.findViewById(R.id.btn_settings);
+        settingsButton = inputView.findViewById(R.id.btn_settings);
 
-        AdView bannerAd = (AdView) inputView.findViewById(R.id.adView);
+        AdView bannerAd = inputView.findViewById(R.id.adView);
 
         suggestionsContainer.removeAllViews();
         suggestionsScroll.setVisibility(View.GONE);
@@ -1505,7 +1505,7 @@ public class SoftKeyboard extends InputMethodService
                 }
             }
         });
-        this.emojiLayout = (RelativeLayout) this.inputView
+        this.emojiLayout = this.inputView
                 .findViewById(R.id.emoji_keyboard_layout);
 
         this.languageButton.setOnClickListener(new View.OnClickListener() {
@@ -1580,7 +1580,7 @@ public class SoftKeyboard extends InputMethodService
         });
         // keyboardView is assigned only here, so applyKeyboard below is its first use. It needs
         // emojiLayout and settingsLayout, which are found above.
-        this.keyboardView = (LatinKeyboardView) this.inputView
+        this.keyboardView = this.inputView
                 .findViewById(R.id.keyboard);
         keyboardView.setOnKeyboardActionListener(this);
         // kurdishKeyboard must already exist from onInitializeInterface.
@@ -2284,7 +2284,7 @@ public class SoftKeyboard extends InputMethodService
                 int dimensionPixelSize = (int) (this.getResources().getDimension(R.dimen.sp16) / this.getResources().getDisplayMetrics().density);
                 textView.setTextColor(Color.parseColor("#FFFFFF"));
                 textView.setTextSize(dimensionPixelSize);
-                textView.setText((CharSequence) list.get(i));
+                textView.setText(list.get(i));
                 suggestionsContainer.addView(textView);
                 final int index = i;
 
@@ -2304,7 +2304,7 @@ public class SoftKeyboard extends InputMethodService
                                 composing.setLength(index);
                                 // The chosen word gets a trailing space and is committed at once,
                                 // so typing continues with a new word.
-                                StringBuilder stringBuilder = new StringBuilder((String) list.get(index) + " ");
+                                StringBuilder stringBuilder = new StringBuilder(list.get(index) + " ");
                                 composing = stringBuilder;
                                 commitComposing(getCurrentInputConnection());
                             }

@@ -55,19 +55,19 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         actionBar.setHomeButtonEnabled(true);
         sessionManager = new SessionManager(SettingsActivity.this);
         packageManager = this.getPackageManager();
-        autoCapitalizeCheckBox = (ImageView) findViewById(R.id.checkbox_auto_capitalize);
-        suggestionsCheckBox = (ImageView) findViewById(R.id.checkbox_suggestions);
-        voiceCheckBox = (ImageView) findViewById(R.id.checkbox_voice);
-        popupCheckBox = (ImageView) findViewById(R.id.checkbox_popup);
-        soundCheckBox = (ImageView) findViewById(R.id.checkbox_sound);
-        vibrateCheckBox = (ImageView) findViewById(R.id.checkbox_vibrate);
+        autoCapitalizeCheckBox = findViewById(R.id.checkbox_auto_capitalize);
+        suggestionsCheckBox = findViewById(R.id.checkbox_suggestions);
+        voiceCheckBox = findViewById(R.id.checkbox_voice);
+        popupCheckBox = findViewById(R.id.checkbox_popup);
+        soundCheckBox = findViewById(R.id.checkbox_sound);
+        vibrateCheckBox = findViewById(R.id.checkbox_vibrate);
 
-        autoCapitalizeLayout = (RelativeLayout) findViewById(R.id.rl_auto_capitalize);
-        suggestionsLayout = (RelativeLayout) findViewById(R.id.rl_suggestions);
-        voiceLayout = (RelativeLayout) findViewById(R.id.rl_voice);
-        vibrateLayout = (RelativeLayout) findViewById(R.id.rl_vibrate);
-        popupLayout = (RelativeLayout) findViewById(R.id.rl_popup);
-        soundLayout = (RelativeLayout) findViewById(R.id.rl_sound);
+        autoCapitalizeLayout = findViewById(R.id.rl_auto_capitalize);
+        suggestionsLayout = findViewById(R.id.rl_suggestions);
+        voiceLayout = findViewById(R.id.rl_voice);
+        vibrateLayout = findViewById(R.id.rl_vibrate);
+        popupLayout = findViewById(R.id.rl_popup);
+        soundLayout = findViewById(R.id.rl_sound);
         // Runs before the click listeners are attached, so the icons match the stored values
         // before any toggle can happen.
         updateCheckBoxes();

@@ -52,7 +52,7 @@ public class SpinnerActivity extends AppCompatActivity {
         });
         loadInterstitialAd();
 
-        LuckyWheelView luckyWheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
+        LuckyWheelView luckyWheelView = findViewById(R.id.luckyWheel);
         LuckyItem luckyItem1 = new LuckyItem();
         luckyItem1.text = "100";
         luckyItem1.icon = R.drawable.f040;
