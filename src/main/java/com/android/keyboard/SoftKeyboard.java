@@ -36,7 +36,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.albeza.keyboard.R;
 import com.albeza.keyboard.activity.CustomThemes;
@@ -1353,17 +1352,15 @@ public class SoftKeyboard extends InputMethodService
         this.openCount = sessionManager.getOpenCount();
 
         interstitialAd = new InterstitialAd(getApplicationContext());
-        {
-            interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_id));
-            // Once an interstitial is closed, the next one is requested right away so one is ready
-            // later.
-            interstitialAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdClosed() {
-                    loadInterstitialAd();
-                }
-            });
-        }
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_id));
+        // Once an interstitial is closed, the next one is requested right away so one is ready
+        // later.
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                loadInterstitialAd();
+            }
+        });
 
         loadInterstitialAd();
     }
@@ -1389,9 +1386,6 @@ public class SoftKeyboard extends InputMethodService
         this.inputView = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.input, null);
 
-        RelativeLayout keyboardContainer = this.inputView
-                .findViewById(R.id.ll_keyboard);
-
         backgroundView = inputView.findViewById(R.id.iv_background);
 
         suggestionsContainer = inputView.findViewById(R.id.ll_suggessions);
@@ -1413,8 +1407,6 @@ public class SoftKeyboard extends InputMethodService
         abcButton = inputView.findViewById(R.id.abc);
 
         settingsButton = inputView.findViewById(R.id.btn_settings);
-
-        AdView bannerAd = inputView.findViewById(R.id.adView);
 
         suggestionsContainer.removeAllViews();
         suggestionsScroll.setVisibility(View.GONE);
@@ -1909,11 +1901,10 @@ public class SoftKeyboard extends InputMethodService
         } else if (primaryCode != -100) {
             if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE && keyboardView != null) {
                 Keyboard shownKeyboard = keyboardView.getKeyboard();
-                LatinKeyboard symbols = symbolsKeyboard;
                 // Mode change toggles between the symbols layouts and the current layout. Entering
                 // symbols relabels the mode key for the active subtype.
-                if (shownKeyboard != symbols && shownKeyboard != symbolsShiftKeyboard) {
-                    applyKeyboard(symbols);
+                if (shownKeyboard != symbolsKeyboard && shownKeyboard != symbolsShiftKeyboard) {
+                    applyKeyboard(symbolsKeyboard);
                     updateLanguageKeyLabel();
                 } else {
                     applyKeyboard(currentKeyboard);
@@ -1922,7 +1913,6 @@ public class SoftKeyboard extends InputMethodService
             } else if (primaryCode == 30000) {
                 // Emoji key
                 clickCount++;
-                String message = "onClick: " + clickCount;
                 if (!this.emojiShown) {
                     // The emoji panel takes the key view's height, read before the view is hidden,
                     // so the input area keeps its size.
@@ -2123,14 +2113,6 @@ public class SoftKeyboard extends InputMethodService
 
         keyboardView.setSubtypeOnSpaceKey(currentInputMethodSubtype);
 
-        String vibration = "" + sessionManager.getVibration();
-
-        String isPopupShow = "" + sessionManager.getPopup();
-
-        String isSoundShow = "" + sessionManager.getSound();
-
-        String isCapital = "" + sessionManager.isAutoCapitalize();
-
         this.deleteCount = 0;
 
         // The open counter is saved each time so it keeps counting across restarts. It drives the
@@ -2304,8 +2286,7 @@ public class SoftKeyboard extends InputMethodService
                                 composing.setLength(index);
                                 // The chosen word gets a trailing space and is committed at once,
                                 // so typing continues with a new word.
-                                StringBuilder stringBuilder = new StringBuilder(list.get(index) + " ");
-                                composing = stringBuilder;
+                                composing = new StringBuilder(list.get(index) + " ");
                                 commitComposing(getCurrentInputConnection());
                             }
                         }
@@ -2351,10 +2332,6 @@ public class SoftKeyboard extends InputMethodService
 
         public String language;
 
-        public SuggestionTask() {
-
-        }
-
         /**
          * Only qwerty sets a language. For any other layout language stays null and is passed to
          * getAllRow as is.
@@ -2386,7 +2363,7 @@ public class SoftKeyboard extends InputMethodService
         }
     }
 
-    public class SpeechRecognitionListener implements android.speech.RecognitionListener {
+    public class SpeechRecognitionListener implements RecognitionListener {
 
         @Override
         public void onBeginningOfSpeech() {
@@ -2402,7 +2379,6 @@ public class SoftKeyboard extends InputMethodService
 
         @Override
         public void onError(int error) {
-            String message = "Speech error = " + error;
             micLayout.setVisibility(View.GONE);
             speechRecognizer.destroy();
             speechActive = false;

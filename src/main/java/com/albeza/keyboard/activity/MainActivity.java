@@ -424,8 +424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // Every menu item is reported as handled, whether or not the drawer toggle used it.
-        if (drawerToggle.onOptionsItemSelected(item)) {
-        }
+        drawerToggle.onOptionsItemSelected(item);
         return true;
     }
 
@@ -529,7 +528,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                String message = "onAdFailedToLoad: " + errorCode;
             }
 
             @Override

@@ -5,7 +5,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -96,8 +95,6 @@ public class OtherThemes extends AppCompatActivity {
         sampleImages[6]	= R.drawable.hot_sample7;
         sampleImages[7]	= R.drawable.hot_sample8;
 
-        final RelativeLayout layout = findViewById(R.id.rl_parent);
-
         // Get the background color array from the resources
         backgroundColors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.hot_theme_background)));
         // All seven arrays are read by the same grid position, so they must stay equal in length
@@ -112,8 +109,6 @@ public class OtherThemes extends AppCompatActivity {
 
         colorPalette = findViewById(R.id.color_palette);
 
-
-        RelativeLayout relativeLayout = findViewById(R.id.rl_parent);
 
         final ImagesThemesAdapter adapter = new ImagesThemesAdapter(this, backgroundColors, sampleImages,foregroundColors);
 

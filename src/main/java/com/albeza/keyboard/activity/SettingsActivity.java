@@ -101,7 +101,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                String message = "onAdFailedToLoad: " + errorCode;
             }
 
             @Override

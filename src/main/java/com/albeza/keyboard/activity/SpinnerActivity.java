@@ -9,7 +9,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.albeza.keyboard.R;
-import com.albeza.keyboard.utils.SessionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,6 @@ public class SpinnerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spinner);
-        SessionManager sessionManager = new SessionManager(this);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_id));
@@ -160,7 +158,7 @@ public class SpinnerActivity extends AppCompatActivity {
      * @return winning index
      */
     public final int pickRandomIndex() {
-        return 0 + new Random().nextInt(data.size());
+        return new Random().nextInt(data.size());
     }
 
     // Number of wheel rounds, between 15 and 24

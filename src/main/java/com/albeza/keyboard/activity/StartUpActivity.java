@@ -58,9 +58,7 @@ public class StartUpActivity extends AppCompatActivity implements View.OnClickLi
         sessionManager = new SessionManager(this);
 
         enableImage = findViewById(R.id.iv_enable);
-        ImageView enableActivatedImage = findViewById(R.id.iv_enable_activated);
         selectImage = findViewById(R.id.iv_select);
-        ImageView selectActivatedImage = findViewById(R.id.iv_select_activated);
         enableHand = findViewById(R.id.iv_enable_hand);
         selectHand = findViewById(R.id.iv_select_hand);
 

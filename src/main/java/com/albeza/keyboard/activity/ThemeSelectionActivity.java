@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.albeza.keyboard.R;
-import com.albeza.keyboard.utils.SessionManager;
 
 /**
  * Menu of theme categories, each opening its own theme activity, with a banner ad and a preloaded
@@ -36,8 +35,6 @@ public class ThemeSelectionActivity extends AppCompatActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_selection);
-
-        new SessionManager(this);
 
         colorThemesText = findViewById(R.id.tv_color_themes);
         imageThemesText = findViewById(R.id.tv_image_themes);
@@ -108,7 +105,7 @@ public class ThemeSelectionActivity extends AppCompatActivity implements View.On
 
     public final void loadBannerAd() {
 
-        com.google.android.gms.ads.MobileAds.initialize(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
 
         final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

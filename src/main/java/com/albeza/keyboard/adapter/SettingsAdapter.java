@@ -42,8 +42,6 @@ public class SettingsAdapter extends ArrayAdapter<Integer> {
         // A row is inflated only when the list has none to recycle; label, icon and tint are set
         // for this position every time, so a recycled row shows its new position.
         if (convertView == null) {
-            convertView = new View(context);
-
             convertView = inflater.inflate(R.layout.layout_settings_menu, null);
         }
 
