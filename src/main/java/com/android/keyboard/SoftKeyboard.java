@@ -20,6 +20,7 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.text.InputType;
 import android.text.method.MetaKeyKeyListener;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
@@ -1232,8 +1233,8 @@ public class SoftKeyboard extends InputMethodService
             // committed text.
             sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
             if (this.deleteCount > 20) {
-                // 67 is KEYCODE_DEL; a second delete is sent past the threshold.
-                sendDownUpKeyEvents(67);
+                // A second delete is sent past the threshold.
+                sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
             }
         }
         currentInputConnection.endBatchEdit();
@@ -1278,9 +1279,9 @@ public class SoftKeyboard extends InputMethodService
         } else if (keyCode < '0' || keyCode > '9') {
             getCurrentInputConnection().commitText(String.valueOf((char) keyCode), 1);
         } else {
-            // Digit chars are sent as key events, not committed text. KEYCODE_0 is 7, so '5' maps
-            // to 5 + 7 = 12, which is KEYCODE_5.
-            sendDownUpKeyEvents((keyCode - '0') + 7);
+            // Digit chars are sent as key events, not committed text. The digit codes follow
+            // KEYCODE_0 in order, so '5' maps to KEYCODE_5.
+            sendDownUpKeyEvents((keyCode - '0') + KeyEvent.KEYCODE_0);
         }
     }
 
@@ -1951,7 +1952,7 @@ public class SoftKeyboard extends InputMethodService
                                     // Emoji backspace sends one raw DEL key-down flagged as a soft
                                     // keyboard event.
                                     getCurrentInputConnection().sendKeyEvent(
-                                            new KeyEvent(0, 0, 0,
+                                            new KeyEvent(0, 0, KeyEvent.ACTION_DOWN,
                                                     KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                                                     KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
 
@@ -2257,10 +2258,9 @@ public class SoftKeyboard extends InputMethodService
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.FILL_PARENT);
                 layoutParams.setMargins(40, 0, 40, 0);
-                // 17 is Gravity.CENTER.
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 textView.setLayoutParams(layoutParams);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 // The dimension in pixels is divided by density to get a value for setTextSize,
                 // which reads it as sp. For example, 32 px at density 2.0 gives 16.
                 int dimensionPixelSize = (int) (this.getResources().getDimension(R.dimen.sp16) / this.getResources().getDisplayMetrics().density);
