@@ -254,23 +254,23 @@ public class SoftKeyboard extends InputMethodService
         ExifInterface exifInterface = new ExifInterface(path);
         // A missing orientation tag reads as normal, and the bitmap is returned unchanged.
         // Orientations not listed here also return it unchanged.
-        int attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-        if (attributeInt == ExifInterface.ORIENTATION_NORMAL) {
+        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        if (orientation == ExifInterface.ORIENTATION_NORMAL) {
             return bitmap;
         }
-        if (attributeInt == ExifInterface.ORIENTATION_FLIP_HORIZONTAL) {
+        if (orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL) {
             return flip(bitmap, true, false);
         }
-        if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return rotate(bitmap, 180.0f);
         }
-        if (attributeInt == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
+        if (orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
             return flip(bitmap, false, true);
         }
-        if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return rotate(bitmap, 90.0f);
         }
-        if (attributeInt == ExifInterface.ORIENTATION_ROTATE_270) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             return rotate(bitmap, 270.0f);
         }
         return bitmap;
@@ -882,7 +882,7 @@ public class SoftKeyboard extends InputMethodService
     }
 
     public final void updateLanguageKeyLabel() {
-        String str;
+        String label;
         // This assumes a current subtype exists; getLocale is called without a null check.
         InputMethodSubtype currentInputMethodSubtype = inputMethodManager.getCurrentInputMethodSubtype();
         String locale = currentInputMethodSubtype.getLocale();
@@ -892,12 +892,12 @@ public class SoftKeyboard extends InputMethodService
         // The last key is never examined. Only the first key whose primary code is MODE_CHANGE is
         // relabelled, and the loop stops there.
         for (int i = 0; i < keys.size() - 1; i++) {
-            final Keyboard.Key topKey = keys.get(i);
+            final Keyboard.Key key = keys.get(i);
             keyboardView.invalidateAllKeys();
 
             // The key's primary code identifies the mode-change key, so the label survives layout
             // reordering.
-            if (topKey.codes[0] != Keyboard.KEYCODE_MODE_CHANGE) {
+            if (key.codes[0] != Keyboard.KEYCODE_MODE_CHANGE) {
                 continue;
             }
 
@@ -905,200 +905,200 @@ public class SoftKeyboard extends InputMethodService
             // example "bs_FX" and "bss_FX" both show "BS"). Any locale not listed shows "ABC".
             switch (locale) {
                 case "am_FX":
-                    str = "AM";
+                    label = "AM";
                     break;
                 case "ar_FX":
-                    str = "AR";
+                    label = "AR";
                     break;
                 case "az_FX":
-                    str = "AZ";
+                    label = "AZ";
                     break;
                 case "as_FX":
-                    str = "AS";
+                    label = "AS";
                     break;
                 case "bn_FX":
-                    str = "BN";
+                    label = "BN";
                     break;
                 case "bs_FX":
-                    str = "BS";
+                    label = "BS";
                     break;
                 case "bss_FX":
-                    str = "BS";
+                    label = "BS";
                     break;
                 case "bg_FX":
-                    str = "BG";
+                    label = "BG";
                     break;
                 case "br_FX":
-                    str = "BR";
+                    label = "BR";
                     break;
                 case "ch_FX":
-                    str = "CH";
+                    label = "CH";
                     break;
                 case "chn_FX":
-                    str = "CH";
+                    label = "CH";
                     break;
                 case "cr_FX":
-                    str = "CR";
+                    label = "CR";
                     break;
                 case "dh_FX":
-                    str = "DH";
+                    label = "DH";
                     break;
                 case "dz_FX":
-                    str = "DZ";
+                    label = "DZ";
                     break;
                 case "dv_FX":
-                    str = "DV";
+                    label = "DV";
                     break;
                 case "fl_FX":
-                    str = "FL";
+                    label = "FL";
                     break;
                 case "ful_FX":
-                    str = "FL";
+                    label = "FL";
                     break;
                 case "fn_FX":
-                    str = "FN";
+                    label = "FN";
                     break;
                 case "geo_FX":
-                    str = "GR";
+                    label = "GR";
                     break;
                 case "gr_FX":
-                    str = "GR";
+                    label = "GR";
                     break;
                 case "gj_FX":
-                    str = "GJ";
+                    label = "GJ";
                     break;
                 case "grm_FX":
-                    str = "GR";
+                    label = "GR";
                     break;
                 case "hw_FX":
-                    str = "HW";
+                    label = "HW";
                     break;
                 case "hb_FX":
-                    str = "HB";
+                    label = "HB";
                     break;
                 case "hn_FX":
-                    str = "HN";
+                    label = "HN";
                     break;
                 case "jb_FX":
-                    str = "JP";
+                    label = "JP";
                     break;
                 case "kn_FX":
-                    str = "KN";
+                    label = "KN";
                     break;
                 case "kz_FX":
-                    str = "KZ";
+                    label = "KZ";
                     break;
                 case "kh_FX":
-                    str = "KH";
+                    label = "KH";
                     break;
                 case "ko_FX":
-                    str = "KO";
+                    label = "KO";
                     break;
                 case "ku_FX":
-                    str = "KU";
+                    label = "KU";
                     break;
                 case "ml_FX":
-                    str = "ML";
+                    label = "ML";
                     break;
                 case "mr_FX":
-                    str = "MR";
+                    label = "MR";
                     break;
                 case "mn_FX":
-                    str = "MN";
+                    label = "MN";
                     break;
                 case "my_FX":
-                    str = "MY";
+                    label = "MY";
                     break;
                 case "ne_FX":
-                    str = "NE";
+                    label = "NE";
                     break;
                 case "nko_FX":
-                    str = "NKO";
+                    label = "NKO";
                     break;
                 case "or_FX":
-                    str = "OR";
+                    label = "OR";
                     break;
                 case "oss_FX":
-                    str = "OSC";
+                    label = "OSC";
                     break;
                 case "pr_FX":
-                    str = "PR";
+                    label = "PR";
                     break;
                 case "sn_FX":
-                    str = "SN";
+                    label = "SN";
                     break;
                 case "ph_FX":
-                    str = "PH";
+                    label = "PH";
                     break;
                 case "po_FX":
-                    str = "PO";
+                    label = "PO";
                     break;
                 case "pu_FX":
-                    str = "PU";
+                    label = "PU";
                     break;
                 case "ro_FX":
-                    str = "RO";
+                    label = "RO";
                     break;
                 case "ru_FX":
-                    str = "RU";
+                    label = "RU";
                     break;
                 case "sin_FX":
-                    str = "SN";
+                    label = "SN";
                     break;
                 case "sp_FX":
-                    str = "SP";
+                    label = "SP";
                     break;
                 case "sy_FX":
-                    str = "SY";
+                    label = "SY";
                     break;
                 case "snd_FX":
-                    str = "SND";
+                    label = "SND";
                     break;
                 case "sm_FX":
-                    str = "SM";
+                    label = "SM";
                     break;
                 case "tj_FX":
-                    str = "TJ";
+                    label = "TJ";
                     break;
                 case "tm_FX":
-                    str = "TM";
+                    label = "TM";
                     break;
                 case "tel_FX":
-                    str = "TL";
+                    label = "TL";
                     break;
                 case "tml_FX":
-                    str = "TML";
+                    label = "TML";
                     break;
                 case "th_FX":
-                    str = "TH";
+                    label = "TH";
                     break;
                 case "tb_FX":
-                    str = "TB";
+                    label = "TB";
                     break;
                 case "tf_FX":
-                    str = "TF";
+                    label = "TF";
                     break;
                 case "tr_FX":
-                    str = "TR";
+                    label = "TR";
                     break;
                 case "uk_FX":
-                    str = "UK";
+                    label = "UK";
                     break;
                 case "uz_FX":
-                    str = "UZ";
+                    label = "UZ";
                     break;
                 case "vi_FX":
-                    str = "VI";
+                    label = "VI";
                     break;
                 case "zw_FX":
-                    str = "ZW";
+                    label = "ZW";
                     break;
 
                 default:
-                    str = "ABC";
+                    label = "ABC";
                     break;
             }
-            topKey.label = str;
+            key.label = label;
 
             break;
         }
@@ -1321,9 +1321,9 @@ public class SoftKeyboard extends InputMethodService
         // Dead key (accent). getDeadChar hands back the last character itself for a space or a
         // repeated character, so only a real combination replaces it.
         if (this.composing.length() > 0) {
-            char charAt = this.composing.charAt(this.composing.length() - 1);
-            int deadChar = KeyEvent.getDeadChar(charAt, unicodeChar);
-            if (deadChar != 0 && deadChar != charAt) {
+            char lastChar = this.composing.charAt(this.composing.length() - 1);
+            int deadChar = KeyEvent.getDeadChar(lastChar, unicodeChar);
+            if (deadChar != 0 && deadChar != lastChar) {
                 this.composing.setLength(this.composing.length() - 1);
                 unicodeChar = deadChar;
             }
@@ -1441,20 +1441,20 @@ public class SoftKeyboard extends InputMethodService
                                 startActivity(settingActivity);
                                 break;
                             case 1:
-                                Intent profileActivity = new Intent(
+                                Intent fontsActivity = new Intent(
                                         getApplicationContext(),
                                         FontsActivity.class);
                                 Constants.isFromKeyboard = true;
-                                profileActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(profileActivity);
+                                fontsActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(fontsActivity);
                                 break;
                             case 2:
-                                Intent mainActivity = new Intent(
+                                Intent themesActivity = new Intent(
                                         getApplicationContext(),
                                         ThemeSelectionActivity.class);
                                 Constants.isFromKeyboard = true;
-                                mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(mainActivity);
+                                themesActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(themesActivity);
                                 break;
                             case 3:
                                 Intent customTheme = new Intent(
@@ -2125,17 +2125,17 @@ public class SoftKeyboard extends InputMethodService
         // the background type. Types are matched by substring in this order.
         if (sessionManager.getBackgroundType().contains("hot_theme_background")) {
             String bgImage = sessionManager.getBackgroundColor();
-            int getImage = getResources().getIdentifier(bgImage, "drawable",
+            int imageId = getResources().getIdentifier(bgImage, "drawable",
                     getPackageName());
             backgroundView.setImageBitmap(null);
-            backgroundView.setImageResource(getImage);
+            backgroundView.setImageResource(imageId);
             backgroundView.setAlpha(sessionManager.getBackgroundOpecity());
         } else if (sessionManager.getBackgroundType().contains("image_theme_background")) {
             String bgImage = sessionManager.getBackgroundColor();
-            int getImage = getResources().getIdentifier(bgImage, "drawable",
+            int imageId = getResources().getIdentifier(bgImage, "drawable",
                     getPackageName());
             backgroundView.setImageBitmap(null);
-            backgroundView.setImageResource(getImage);
+            backgroundView.setImageResource(imageId);
             backgroundView.setAlpha(sessionManager.getBackgroundOpecity());
         } else if (sessionManager.getBackgroundType().contains("color_background")) {
             backgroundView.setImageBitmap(null);
@@ -2263,9 +2263,9 @@ public class SoftKeyboard extends InputMethodService
                 textView.setGravity(Gravity.CENTER);
                 // The dimension in pixels is divided by density to get a value for setTextSize,
                 // which reads it as sp. For example, 32 px at density 2.0 gives 16.
-                int dimensionPixelSize = (int) (this.getResources().getDimension(R.dimen.sp16) / this.getResources().getDisplayMetrics().density);
+                int textSize = (int) (this.getResources().getDimension(R.dimen.sp16) / this.getResources().getDisplayMetrics().density);
                 textView.setTextColor(Color.parseColor("#FFFFFF"));
-                textView.setTextSize(dimensionPixelSize);
+                textView.setTextSize(textSize);
                 textView.setText(list.get(i));
                 suggestionsContainer.addView(textView);
                 final int index = i;

@@ -77,10 +77,10 @@ public class ColorThemesAdapter extends BaseAdapter {
         ColorViewHolder holder;
 
         if (view == null) {
-            LayoutInflater vi2 = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent, so the item layout's own layout params are not applied.
-            vi = vi2.inflate(R.layout.color_palette_item, null);
+            vi = inflater.inflate(R.layout.color_palette_item, null);
 
             holder = new ColorViewHolder();
 

@@ -75,9 +75,9 @@ public class ImagesThemesAdapter extends BaseAdapter {
         ImageViewHolder holder;
 
         if (view == null) {
-            LayoutInflater vi2 = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vi2.inflate(R.layout.image_themes_item, null);
+            vi = inflater.inflate(R.layout.image_themes_item, null);
 
             holder = new ImageViewHolder();
 

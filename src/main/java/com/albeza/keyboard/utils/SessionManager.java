@@ -111,8 +111,8 @@ public class SessionManager {
     }
 
 
-    public void setBackgroundOpecity(int status) {
-        editor.putInt("background_opecity", status);
+    public void setBackgroundOpecity(int opacity) {
+        editor.putInt("background_opecity", opacity);
         editor.apply();
 
     }
@@ -123,16 +123,16 @@ public class SessionManager {
     }
 
 
-    public void setForgroundOpecity(int status) {
-        editor.putInt("forground_opecity", status);
+    public void setForgroundOpecity(int opacity) {
+        editor.putInt("forground_opecity", opacity);
         editor.apply();
 
     }
     public String getForegroundColor() {
         return prefs.getString("foreground_color", "#ffffff");
     }
-    public void setForegroundColor(String status) {
-        editor.putString("foreground_color", status);
+    public void setForegroundColor(String color) {
+        editor.putString("foreground_color", color);
         editor.apply();
 
     }
@@ -142,8 +142,8 @@ public class SessionManager {
     }
 
 
-    public void setBackgroundType(String status) {
-        editor.putString("background_type", status);
+    public void setBackgroundType(String type) {
+        editor.putString("background_type", type);
         editor.apply();
 
     }
@@ -152,8 +152,8 @@ public class SessionManager {
         return prefs.getString("background_color", "#141414");
     }
 
-    public void setBackgroundColor(String status) {
-        editor.putString("background_color", status);
+    public void setBackgroundColor(String background) {
+        editor.putString("background_color", background);
         editor.apply();
 
     }
@@ -163,8 +163,8 @@ public class SessionManager {
         // keys.
         return prefs.getString("normal_key_color", "key_normal_theme_blue");
     }
-    public void setNormalKeyColor(String status) {
-        editor.putString("normal_key_color", status);
+    public void setNormalKeyColor(String color) {
+        editor.putString("normal_key_color", color);
         editor.apply();
 
     }
@@ -172,8 +172,8 @@ public class SessionManager {
     public String getPressedKeyColor() {
         return prefs.getString("pressed_key_color", "key_pressed_theme_blue");
     }
-    public void setPressedKeyColor(String status) {
-        editor.putString("pressed_key_color", status);
+    public void setPressedKeyColor(String color) {
+        editor.putString("pressed_key_color", color);
         editor.apply();
 
     }
@@ -181,16 +181,16 @@ public class SessionManager {
     public String getSpecialKeyForegroundColor() {
         return prefs.getString("special_foreground_color", "#00c5ff");
     }
-    public void setSpecialKeyForegroundColor(String status) {
-        editor.putString("special_foreground_color", status);
+    public void setSpecialKeyForegroundColor(String color) {
+        editor.putString("special_foreground_color", color);
         editor.apply();
 
     }
     public String getSpecialNormalKeyColor() {
         return prefs.getString("special_normal_key_color", "key_normal_theme_blue");
     }
-    public void setSpecialNormalKeyColor(String status) {
-        editor.putString("special_normal_key_color", status);
+    public void setSpecialNormalKeyColor(String color) {
+        editor.putString("special_normal_key_color", color);
         editor.apply();
 
     }
@@ -198,8 +198,8 @@ public class SessionManager {
     public String getSpecialPressedKeyColor() {
         return prefs.getString("special_pressed_key_color", "key_pressed_theme_blue");
     }
-    public void setSpecialPressedKeyColor(String status) {
-        editor.putString("special_pressed_key_color", status);
+    public void setSpecialPressedKeyColor(String color) {
+        editor.putString("special_pressed_key_color", color);
         editor.apply();
 
     }
@@ -207,8 +207,8 @@ public class SessionManager {
         return prefs.getString("key_font", "fonts/default.ttf");
     }
 
-    public void setFont(String status) {
-        editor.putString("key_font", status);
+    public void setFont(String font) {
+        editor.putString("key_font", font);
         editor.apply();
     }
     public Boolean getPopup() {
@@ -372,12 +372,12 @@ public class SessionManager {
     public String getBtnOffForegroundColor() {
         return prefs.getString("transliteration_off_color", "#F94541");
     }
-    public void setBtnOnForegroundColor(String status) {
-        editor.putString("transliteration_on_color", status);
+    public void setBtnOnForegroundColor(String color) {
+        editor.putString("transliteration_on_color", color);
         editor.apply();
     }
-    public void setBtnOffForegroundColor(String status) {
-        editor.putString("transliteration_off_color", status);
+    public void setBtnOffForegroundColor(String color) {
+        editor.putString("transliteration_off_color", color);
         editor.apply();
     }
 
@@ -387,8 +387,8 @@ public class SessionManager {
     public String getSoundName(){
         return prefs.getString("sound_name","default_sound");
     }
-    public void setSoundName(String status){
-        editor.putString("sound_name", status);
+    public void setSoundName(String name){
+        editor.putString("sound_name", name);
         editor.apply();
     }
 
